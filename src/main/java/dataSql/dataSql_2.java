@@ -2,9 +2,9 @@ package dataSql;
 
 import conexion.conexiones;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class dataSql_2 {
 
-    private ArrayList<String[]> resultado;
+    private ArrayList<String[]> resultado = new ArrayList<String[]>();
     private int numeroFilas;
-    private ArrayList<tipoDatos> parametros;
+    private ArrayList<tipoDatos> parametros = new ArrayList<tipoDatos>();
     private String procedureName;
     private int numColumnas;
     private conexiones conn;
@@ -129,8 +129,17 @@ public class dataSql_2 {
         }
         if (query.length() > 0) {
             try {
-                Statement st = conn.getCon().createStatement();
-                ResultSet rs = st.executeQuery(query);
+                PreparedStatement st = conn.getCon().prepareStatement(query);
+                if (tipoDB == tipoDatos.TIPO_DATABASE.DB_MYSQL) {
+                    // los valores de entrada van en los ? en el orden de los parametros
+                    int pos = 1;
+                    for (tipoDatos dato : parametros) {
+                        if (dato.getTipo().name().startsWith("PARAMIN")) {
+                            st.setObject(pos++, dato.getValor());
+                        }
+                    }
+                }
+                ResultSet rs = st.executeQuery();
                 if (rs != null) {
                     // langamos los resultados
                     ResultSetMetaData rsm = rs.getMetaData(); // traemos la definicion de la consulta
@@ -141,6 +150,7 @@ public class dataSql_2 {
                         nombresCol[col - 1] = rsm.getColumnName(col);
                     }
                     resultado.add(nombresCol);
+                    numeroFilas = 0;
                     while (rs.next()) {
                         // armamos una nueva fila
                         nombresCol = new String[numColumnas];
@@ -162,12 +172,13 @@ public class dataSql_2 {
                                     nombresCol[col - 1] = rs.getFloat(col) + "";
                                     break;
                                 case java.sql.Types.TIMESTAMP:
-                                    nombresCol[col - 1] = rs.getTime(col) + "";
+                                    nombresCol[col - 1] = rs.getTimestamp(col) + "";
                                     break;
                             }
                         }
                         // guardamos la fila
                         resultado.add(nombresCol);
+                        numeroFilas++;
                     }
 
                 }
@@ -209,7 +220,7 @@ public class dataSql_2 {
                             + "),";
                     countSal++;
                 } else if (dato.getTipo().equals(
-                        tipoDatos.TIPO_PARAMETRO.PARAMIN_INTEGER)) {
+                        tipoDatos.TIPO_PARAMETRO.PARAMIN_STRING)) {
                     // se escapan las comillas simples del valor
                     sp += " " + dato.getNombre() + " = '"
                             + String.valueOf(dato.getValor()).replace("'", "''")
@@ -224,10 +235,14 @@ public class dataSql_2 {
                             + ",";
                     countIn++;
                 }
+                if (dato.getTipo().name().startsWith("PARAMOUT")) {
+                    sp += " " + dato.getNombre() + " = @salida" + i + " OUTPUT,";
+                    outSelect += "@salida" + i + ",";
+                }
             }
             // sacamos la ultima coma
             declare = declare.substring(0, declare.length() - 1);
-            if (countIn > 0) {
+            if (countIn + countSal > 0) {
                 sp = sp.substring(0, sp.length() - 1);
             }
             outSelect = outSelect.substring(0, outSelect.length() - 1);
@@ -249,7 +264,10 @@ public class dataSql_2 {
      * @return
      */
     public String ejecutarQueryMySql() {
-        String declare = "DECLARE ";
+        String declare = "";
+        String call = "CALL " + procedureName + "(";
+        String outSelect = "SELECT ";
+        String query = "";
         try {
             // armamos el query para mysql
             int numP = parametros == null ? 0
@@ -257,23 +275,34 @@ public class dataSql_2 {
             for (int i = 0; i < numP; i++) {
                 tipoDatos dato = parametros.get(i);
                 if (dato.getTipo().equals(tipoDatos.TIPO_PARAMETRO.PARAMOUT_DOUBLE)) {
-                    declare += " _salida" + i + " double,";
+                    declare += "DECLARE _salida" + i + " double;\n";
                 } else if (dato.getTipo().equals(
                         tipoDatos.TIPO_PARAMETRO.PARAMOUT_INTEGER)) {
-                    declare += " _salida" + i + " int,";
+                    declare += "DECLARE _salida" + i + " int;\n";
                 } else if (dato.getTipo().equals(
                         tipoDatos.TIPO_PARAMETRO.PARAMOUT_STRING)) {
-                    declare += " _salida" + i + " varchar(" + dato.getSize()
-                            + "),";
+                    declare += "DECLARE _salida" + i + " varchar(" + dato.getSize()
+                            + ");\n";
+                } else {
+                    // los valores de entrada van como parametros (?) de la sentencia
+                    call += "?, ";
+                    continue;
                 }
-
+                call += "_salida" + i + ", ";
+                outSelect += "_salida" + i + ", ";
             }
+            // sacamos la ultima coma
+            call = (numP > 0 ? call.substring(0, call.length() - 2) : call) + ")";
+            // con salidas: bloque anonimo de MariaDB que las declara y las selecciona
+            query = declare.length() == 0 ? call
+                    : "BEGIN NOT ATOMIC\n" + declare + call + ";\n"
+                    + outSelect.substring(0, outSelect.length() - 2) + ";\nEND";
         } catch (Exception e) {
             System.out.println(this.getClass().getName()
                     + " - metodo: ejecutarQuerySqlServer - error: "
                     + e.getMessage());
         } finally {
-            return declare;
+            return query;
         }
     }
 
