@@ -90,6 +90,9 @@ public class dataSql_2Test {
         dataSql_2 datos = new dataSql_2();
         datos.setProcedureName("listar");
         assertEquals("EXEC listar\n", datos.ejecutarQuerySqlServer());
+        datos.agregarParametro("@total", TIPO_PARAMETRO.PARAMOUT_INTEGER, 0, 0);
+        assertEquals("DECLARE  @salida0 int\nEXEC listar @total = @salida0 OUTPUT\nselect @salida0",
+                datos.ejecutarQuerySqlServer());
     }
 
     @Test
