@@ -92,7 +92,10 @@ public class driverSustituto implements Driver {
             int fin = lote.indexOf('\n');
             Matcher var = Pattern.compile("@(\\w+) ([^,]+)").matcher(lote.substring(0, fin));
             while (var.find()) {
-                declare += "DECLARE " + var.group(1) + " " + var.group(2).trim() + ";\n";
+                // float de T-SQL es de 8 bytes, como double en MariaDB
+                String tipo = var.group(2).trim();
+                declare += "DECLARE " + var.group(1) + " "
+                        + (tipo.equals("float") ? "double" : tipo) + ";\n";
             }
             int sel = lote.lastIndexOf("\nselect ");
             select = lote.substring(sel + 1).replace("@", "") + ";\n";

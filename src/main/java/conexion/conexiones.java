@@ -157,7 +157,7 @@ public class conexiones {
                     this.getClass().getName()
                     + ": cerrarConexion()-> ERROR AL CERRAR LA CONEXION -->"
                     + e.getMessage());
-            resultado = true;
+            resultado = false;
             return resultado;
         } finally {
             return resultado;

@@ -174,6 +174,8 @@ public class dataSql_2 {
                                 case java.sql.Types.TIMESTAMP:
                                     nombresCol[col - 1] = rs.getTimestamp(col) + "";
                                     break;
+                                default:
+                                    nombresCol[col - 1] = rs.getString(col);
                             }
                         }
                         // guardamos la fila
@@ -208,7 +210,7 @@ public class dataSql_2 {
             for (int i = 0; i < numP; i++) {
                 tipoDatos dato = parametros.get(i);
                 if (dato.getTipo().equals(tipoDatos.TIPO_PARAMETRO.PARAMOUT_DOUBLE)) {
-                    declare += " @salida" + i + " double,";
+                    declare += " @salida" + i + " float,";
                     countSal++;
                 } else if (dato.getTipo().equals(
                         tipoDatos.TIPO_PARAMETRO.PARAMOUT_INTEGER)) {

@@ -29,13 +29,13 @@ public class dataSql_2Test {
         Connection con = conn.conectarMySql();
         Statement st = con.createStatement();
         st.execute("CREATE OR REPLACE TABLE filas (id int, nombre varchar(20), monto double,"
-                + " fecha timestamp NULL)");
+                + " fecha timestamp NULL, saldo decimal(10,2))");
         st.execute("CREATE OR REPLACE PROCEDURE listar() SELECT * FROM filas ORDER BY id");
         st.execute("CREATE OR REPLACE PROCEDURE calcular(IN texto varchar(50), IN n int, IN x double,"
                 + " OUT largo int, OUT doble double, OUT eco varchar(60)) BEGIN"
                 + " SET largo = CHAR_LENGTH(texto) + n; SET doble = x * 2;"
                 + " SET eco = CONCAT(texto, '!'); END");
-        PreparedStatement ins = con.prepareStatement("INSERT INTO filas VALUES (?, ?, ?, ?)");
+        PreparedStatement ins = con.prepareStatement("INSERT INTO filas VALUES (?, ?, ?, ?, 7.25)");
         ins.setInt(1, 1);
         ins.setString(2, "ana");
         ins.setDouble(3, 2.5);
@@ -67,8 +67,9 @@ public class dataSql_2Test {
         dataSql_2 datos = new dataSql_2(conn);
         datos.setProcedureName("listar");
         datos.ejecutarQuery(TIPO_DATABASE.DB_MYSQL);
-        assertArrayEquals(new String[] { "id", "nombre", "monto", "fecha" }, datos.getResultado().get(0));
-        assertArrayEquals(new String[] { "1", "ana", "2.5", "2026-01-02 03:04:05.0" },
+        assertArrayEquals(new String[] { "id", "nombre", "monto", "fecha", "saldo" },
+                datos.getResultado().get(0));
+        assertArrayEquals(new String[] { "1", "ana", "2.5", "2026-01-02 03:04:05.0", "7.25" },
                 datos.getResultado().get(1));
         assertEquals(1, datos.getNumeroFilas());
     }
@@ -83,7 +84,7 @@ public class dataSql_2Test {
 
     @Test
     public void sqlServerArmaElLote() {
-        assertEquals("DECLARE  @salida3 int, @salida4 double, @salida5 varchar(60)\n"
+        assertEquals("DECLARE  @salida3 int, @salida4 float, @salida5 varchar(60)\n"
                 + "EXEC calcular @texto = 'o''b', @n = 3.0, @x = 1.25, @largo = @salida3 OUTPUT,"
                 + " @doble = @salida4 OUTPUT, @eco = @salida5 OUTPUT\n"
                 + "select @salida3,@salida4,@salida5", calcular("o'b").ejecutarQuerySqlServer());
