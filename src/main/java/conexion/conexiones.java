@@ -112,8 +112,7 @@ public class conexiones {
     public Connection conectarOracle() {
         try {
             DriverManager.registerDriver(new OracleDriver());
-            String connectionUrl = "";
-            connectionUrl = "jdbc:oracle:thin:@" + server + ":" + puerto
+            String connectionUrl = "jdbc:oracle:thin:@" + server + ":" + puerto
                     + ":" + baseDatos;
             System.out.println("cadena de conexion: " + connectionUrl
                     + " - user: " + usuario + " - clave: ****");
@@ -130,9 +129,8 @@ public class conexiones {
 
     public Connection conectarMySql() {
         try {
-            String connectionUrl = "";
             Class.forName("com.mysql.jdbc.Driver");
-            connectionUrl = "jdbc:mysql://" + server + ":" + puerto + "/" + baseDatos
+            String connectionUrl = "jdbc:mysql://" + server + ":" + puerto + "/" + baseDatos
                     + "?" + "user=" + usuario + "&password=" + clave;
             con = DriverManager.getConnection(connectionUrl);
 

@@ -309,17 +309,14 @@ public class dataSql_2 {
     }
 
     public String ejecutarQuerySyBase() {
-        String query = "";
-        return query;
+        return "";
     }
 
     public String ejecutarQueryOracle() {
-        String query = "";
-        return query;
+        return "";
     }
 
     public String ejecutarQueryAccess() {
-        String query = "";
-        return query;
+        return "";
     }
 }
